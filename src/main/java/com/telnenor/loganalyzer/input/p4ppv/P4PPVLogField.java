@@ -74,7 +74,7 @@ public class P4PPVLogField implements ContentUnit {
 	 * 原始请求时间的解析格式: [dd/MMM/yyyy:HH:mm:ss Z]
 	 */
 	public String getRequestTime() {
-		return getRequestTime("");
+		return getRequestTime("yyyy-MM-dd HH:mm:ss");
 	}
 
 	public String getRequestTime(String format) {

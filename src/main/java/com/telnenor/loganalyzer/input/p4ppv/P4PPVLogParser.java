@@ -36,14 +36,14 @@ public class P4PPVLogParser implements Parser {
 
 		// RequestTime
 		begin = end + 4;
-		end = line.indexOf("", begin);
+		end = line.indexOf(" || \"", begin);
 		if (end == -1) {
 			return null;
 		}
 		pvField.setRequestTime(line.substring(begin, end));
 
 		begin = end + 5;
-		end = line.indexOf("", begin);
+		end = line.indexOf("\" || ", begin);
 		if (end == -1) {
 			return null;
 		}
@@ -57,9 +57,9 @@ public class P4PPVLogParser implements Parser {
 		pvField.setRrowCount(ht.get("rrowcount") == null ? "" : ht
 				.get("rrowcount"));
 		pvField.setPid(ht.get("pid") == null ? "" : ht.get("pid"));
-		pvField.setPvIP(ht.get("") == null ? "" : ht.get(""));
+		pvField.setPvIP(ht.get("pvip") == null ? "" : ht.get("pvip"));
 		pvField.setBold(ht.get("bold") == null ? "" : ht.get("bold"));
-		pvField.setBcookie(ht.get("") == null ? "" : ht.get(""));
+		pvField.setBcookie(ht.get("bcookie") == null ? "" : ht.get("bcookie"));
 		pvField.setAbTag(ht.get("abtag") == null ? "" : ht.get("abtag"));
 		pvField.setCatids(ht.get("catids") == null ? "" : ht.get("catids"));
 
@@ -80,14 +80,14 @@ public class P4PPVLogParser implements Parser {
 
 		// session_id
 		begin = end + 4;
-		end = line.indexOf("", begin);
+		end = line.indexOf(" || \"", begin);
 		if (end == -1) {
 			return null;
 		}
 		pvField.setSessionID(line.substring(begin, end));
 
 		begin = end + 5;
-		end = line.indexOf("", begin);
+		end = line.indexOf("\" || ", begin);
 		if (end == -1) {
 			return null;
 		}
@@ -101,7 +101,7 @@ public class P4PPVLogParser implements Parser {
 		pvField.setProdType(line.substring(begin, end));
 
 		begin = end + 4;
-		end = line.indexOf("", begin);
+		end = line.indexOf(" || \"", begin);
 		if (end == -1) {
 			return null;
 		}
@@ -269,7 +269,11 @@ public class P4PPVLogParser implements Parser {
 	}
 
 	public static void main(String[] args) {
-		String line = "";
+		String line = "web01 || 127.0.0.1 || [16/Dec/2026:15:06:24 +0800] || "
+				+ "\"GET /search?keyword=shoes&rowoffset=0&rowcount=10&pvip=127.0.0.2&bcookie=b1 HTTP/1.1\""
+				+ " || 200 || 512 || s123 || \"shoes\" || 1 || 0 || \""
+				+ "101\00211\002shoes\0020.50\0021.00\002http://example.com/a\0020\0021\0021\0021"
+				+ "\001102\00212\002boots\0020.40\0020.80\002http://example.com/b\0020\0022\0021\0022\"";
 		P4PPVLogField lf = process(line);
 		System.out.println(lf.getRequestTime());
 	}
