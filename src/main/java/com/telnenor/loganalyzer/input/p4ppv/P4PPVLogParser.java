@@ -135,9 +135,9 @@ public class P4PPVLogParser implements Parser {
 
 		begin = line.indexOf("?", begin);
 		begin++;
-		int t = line.lastIndexOf(" HTTP/", end);
-		if (t != -1 && t > begin) {
-			end = t;
+		int httpIndex = line.lastIndexOf(" HTTP/", end);
+		if (httpIndex != -1 && httpIndex > begin) {
+			end = httpIndex;
 		}
 		while (begin < end) {
 			endE = line.indexOf("=", begin);
